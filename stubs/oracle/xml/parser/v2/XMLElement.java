@@ -17,7 +17,6 @@ public class XMLElement extends XMLNode
     ((Element)node).setAttribute(name, value);
   }
 
-  // Null when the attribute is absent.
   public String getAttribute(String name) {
     Element e = (Element)node;
     return e.hasAttribute(name) ? e.getAttribute(name) : null;

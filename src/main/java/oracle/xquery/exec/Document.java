@@ -110,6 +110,8 @@ public class Document extends Expr
   private XMLSchema getXDBSchema(String schUrl) throws Exception {
     XMLSchema sch = null;
     try {
+    if (stmt2 != null)
+      stmt2.close();
     stmt2 = dconn.prepareStatement("select extract(schema, '/').getclobval()" +
         " from all_xml_schemas s, resource_view e" +
         " where instr(extractvalue(res, '/Resource/SchemaElement'), s.schema_url) = 1" +
@@ -212,11 +214,12 @@ public class Document extends Expr
               throw new XQException(qs.getMesg().getMessage0("FODC0002"),
                   qs.getMesg().getMessage1("XQE-0509", ds));
 
-            FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
             InputSource inputSource = new InputSource(fis);
             inputSource.setSystemId(file.getAbsolutePath());
             
             doc = getDocument(inputSource, qs.getSchema(), false, pm);
+            }
           }
           if (doc == null)
             return qs.createSequence();
@@ -287,7 +290,7 @@ public class Document extends Expr
           File[] files = file.listFiles(new FileOnlyFilter());
 
           for (int i = 0; i < files.length; i++) {
-            FileInputStream fis = new FileInputStream(files[i]);
+            try (FileInputStream fis = new FileInputStream(files[i])) {
             PageManager pm=null;
             if (qs.getLazyDom()) {
               int slInd = ds.lastIndexOf(System.getProperty("file.separator"));
@@ -303,6 +306,7 @@ public class Document extends Expr
             OXMLItem item = qs.createItem();
             item.setNode(doc);
             docs.appendItem(item);
+            }
           }
         }
       }

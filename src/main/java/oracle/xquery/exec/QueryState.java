@@ -72,7 +72,6 @@ public class QueryState
     return seq;
   }
 
-  // Cleared, and kept for the next createSequence.
   public void returnSequence(OXMLSequence seq) {
     seq.clear();
     freeSeqs.push(seq);
