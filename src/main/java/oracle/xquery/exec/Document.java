@@ -92,13 +92,11 @@ public class Document extends Expr
     {
       Clob clob = rs.getClob(1);
       Reader rd = clob.getCharacterStream();
-      
-      XMLSchema efsch = (sch!=null)?sch:null;
 
       InputSource inputSource = new InputSource(rd);
       inputSource.setSystemId(id);
 
-      return getDocument(inputSource, efsch, true, pm);
+      return getDocument(inputSource, sch, true, pm);
     }
     return null;
   }
@@ -338,8 +336,6 @@ public class Document extends Expr
   private XMLDocument getDocument(InputSource inputSource, XMLSchema sch, boolean fromDatabase,
                      PageManager pm) throws Exception
   {
-    inputSource.getSystemId();
-
     DOMParser parser = new DOMParser();
     if (sch != null)
     {
@@ -357,9 +353,7 @@ public class Document extends Expr
     }
     
     parser.parse(inputSource);
-    XMLDocument doc = parser.getDocument();
-
-    return doc;
+    return parser.getDocument();
   }
 
   /*
