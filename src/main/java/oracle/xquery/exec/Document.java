@@ -155,8 +155,8 @@ public class Document extends Expr
     OXMLSequence docs = null;
     try {
 
-      OXMLSequence basedOcs = kids[0].Evaluate(qs);
-      OXMLItem baseItem = XQueryUtils.getEmptyOrSingleItem(basedOcs);
+      OXMLSequence baseSeq = kids[0].Evaluate(qs);
+      OXMLItem baseItem = XQueryUtils.getEmptyOrSingleItem(baseSeq);
       // An empty argument is an error only for collection; doc returns the empty sequence.
       if (baseItem == null) {
         if (funcName.equals("collection"))
@@ -165,13 +165,13 @@ public class Document extends Expr
           return qs.createSequence();
       }
 
-      OXMLSequence atomBasedOcs = baseItem.atomize();
+      OXMLSequence atomBaseSeq = baseItem.atomize();
 
-      String ds = XQueryUtils.getSingleItem(atomBasedOcs).getString();
+      String ds = XQueryUtils.getSingleItem(atomBaseSeq).getString();
 
       // Both sequences go back to qs only after the string has been extracted.
-      qs.returnSequence(basedOcs);
-      qs.returnSequence(atomBasedOcs);
+      qs.returnSequence(baseSeq);
+      qs.returnSequence(atomBaseSeq);
 
       if (ds == null || ds.length() == 0) {
         throw new XQException(qs.getMesg().getMessage1
